@@ -222,7 +222,14 @@ public class GameActivity extends Activity {
 		if (isSoundOn) {
 			sound.play(SOUND_AWW, 0);
 		}
-		nextRound();
+		// A wrong tap in the last round ends the game; earlier ones move on to the next round.
+		if (mRound == 10) {
+			mIsStart = false;
+			sound.stop(streamID);
+			showDialog(DIALOG_LOSE);
+		} else {
+			nextRound();
+		}
 	}
 
 	/**
@@ -468,6 +475,7 @@ public class GameActivity extends Activity {
 	private void reset() {
 		mIsStart = false;
 		mRound = 1;
+		mScore = 0;
 		mCurPressIndex = -1;
 		mTimeUsed = 0;
 		mTimeView.setText("00:000S");

@@ -368,11 +368,11 @@ public class ReflexTestActivity extends Activity {
     }
 
     /**
-     * Picks a grid index from 0 to 23 that none of the first i cells use, drawing again by
+     * Picks a grid index from 0 to 24 that none of the first i cells use, drawing again by
      * recursion on a clash.
      */
     private int getRandomView(int i) {
-        int ret = mRandom.nextInt(24);
+        int ret = mRandom.nextInt(25);
         boolean have = false;
 
         for(int ii=0; ii<i; ii++) {
