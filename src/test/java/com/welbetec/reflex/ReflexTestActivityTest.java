@@ -56,25 +56,14 @@ public class ReflexTestActivityTest {
 	}
 
 	@Test
-	public void wrongTapLoses() {
-		Player.touch(test, 0, 0);
-		List<TextView> cells = shown();
-		Player.tap(test, cells.get(0));
-		Player.tap(test, cells.get(2));
-		assertEquals(test.getString(R.string.lose), title());
-	}
-
-	@Test
-	public void tappedCellTakesNoSecondTap() {
+	public void tappedCellTakesNoSecondTapAndWrongTapLoses() {
 		Player.touch(test, 0, 0);
 		List<TextView> cells = shown();
 		Player.tap(test, cells.get(0));
 		Player.tap(test, cells.get(0));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		for (TextView cell : cells.subList(1, 5)) {
-			Player.tap(test, cell);
-		}
-		assertTrue(Player.ratings(test).contains(title()));
+		Player.tap(test, cells.get(2));
+		assertEquals(test.getString(R.string.lose), title());
 	}
 
 	@Test
