@@ -204,6 +204,7 @@ public class ReflexTestActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         // streamID holds the stream returned by the last play(), not a sound ID.
         sound.stop(streamID);
     }

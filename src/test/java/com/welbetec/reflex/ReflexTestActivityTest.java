@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ReflexTestActivityTest {
 
+	private ActivityController<ReflexTestActivity> controller;
 	private ReflexTestActivity test;
 
 	/** The menu runs first, as it fills ScreenInfo; then an intent that names the screen opens it. */
@@ -36,7 +38,8 @@ public class ReflexTestActivityTest {
 		Activity menu = Player.launch();
 		Intent intent = new Intent(menu, ReflexTestActivity.class);
 		assertNotNull(menu.getPackageManager().resolveActivity(intent, 0));
-		test = Robolectric.buildActivity(ReflexTestActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ReflexTestActivity.class, intent).setup();
+		test = controller.get();
 	}
 
 	@Test
@@ -91,6 +94,19 @@ public class ReflexTestActivityTest {
 		int ms = Math.round(Float.parseFloat(time.getText().toString().replace(" S", "")) * 1000);
 		Player.save("Ann");
 		assertTrue(Player.stored(test, "Ann", ms));
+	}
+
+	@Test
+	public void leavingMidRoundStopsTheTimer() throws Exception {
+		Player.touch(test, 0, 0);
+		TextView time = test.findViewById(R.id.time);
+		Player.until(() -> time.getText().length() > 0);
+		controller.pause().stop().destroy();
+		Player.idle(0);
+		String left = time.getText().toString();
+		Thread.sleep(100);
+		Player.idle(0);
+		assertEquals(left, time.getText().toString());
 	}
 
 	private String title() {
