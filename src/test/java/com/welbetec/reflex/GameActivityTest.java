@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -48,7 +46,7 @@ public class GameActivityTest {
 		assertEquals(5, cells.size());
 		HashSet<Integer> numbers = new HashSet<Integer>();
 		for (TextView cell : cells) {
-			int number = number(cell);
+			int number = Integer.parseInt(cell.getText().toString());
 			assertTrue(number >= 0 && number < 100);
 			numbers.add(number);
 		}
@@ -122,20 +120,8 @@ public class GameActivityTest {
 		assertTrue(title, Player.ratings(game).contains(title.substring(score.length())));
 	}
 
-	/** The visible cells, smallest number first. */
 	private List<TextView> shown() {
-		List<TextView> shown = new ArrayList<TextView>();
-		for (TextView cell : ((GameView) game.findViewById(R.id.game_view)).getItems()) {
-			if (cell.getVisibility() == View.VISIBLE) {
-				shown.add(cell);
-			}
-		}
-		shown.sort(Comparator.comparingInt(GameActivityTest::number));
-		return shown;
-	}
-
-	private static int number(TextView cell) {
-		return Integer.parseInt(cell.getText().toString());
+		return Player.shown(Arrays.asList(((GameView) game.findViewById(R.id.game_view)).getItems()));
 	}
 
 	/** The elapsed ms that the time display shows, such as 01.230S. */

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,18 @@ final class Player {
 			idle(0);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** The cells that show a number, smallest first. */
+	static List<TextView> shown(Iterable<TextView> cells) {
+		List<TextView> shown = new ArrayList<TextView>();
+		for (TextView cell : cells) {
+			if (cell.getVisibility() == View.VISIBLE) {
+				shown.add(cell);
+			}
+		}
+		shown.sort(Comparator.comparingInt(cell -> Integer.parseInt(cell.getText().toString())));
+		return shown;
 	}
 
 	/** The words that the win dialogs rate a result with. */

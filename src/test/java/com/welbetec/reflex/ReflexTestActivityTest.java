@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -115,16 +113,12 @@ public class ReflexTestActivityTest {
 		return shadowOf(dialog).getTitle().toString();
 	}
 
-	/** The cells that show a number, smallest first. */
+	/** The 25 grid cells, as Player.shown picks the numbered ones. */
 	private List<TextView> shown() {
-		List<TextView> shown = new ArrayList<TextView>();
+		List<TextView> cells = new ArrayList<TextView>();
 		for (int i = 1; i <= 25; i++) {
-			TextView cell = test.findViewById(test.getResources().getIdentifier("num" + i, "id", test.getPackageName()));
-			if (cell.getVisibility() == View.VISIBLE) {
-				shown.add(cell);
-			}
+			cells.add(test.findViewById(test.getResources().getIdentifier("num" + i, "id", test.getPackageName())));
 		}
-		shown.sort(Comparator.comparingInt(cell -> Integer.parseInt(cell.getText().toString())));
-		return shown;
+		return Player.shown(cells);
 	}
 }
