@@ -180,10 +180,10 @@ public class GameActivity extends Activity {
 		mTimer.schedule(mTask, 1000, 10);
 		mUserInfo = UserInfoManager.getUserInfoManager(getApplicationContext());
 		sound = new SoundPlayer(getApplicationContext());
-		sound.loadSfx(R.raw.count_down, 0);
-		sound.loadSfx(R.raw.applause, 1);
-		sound.loadSfx(R.raw.aww, 2);
-		isSoundOn = getIntent().getBooleanExtra("is_sound_on", true);
+		sound.loadSfx(R.raw.count_down, SOUND_COUNT_DOWN);
+		sound.loadSfx(R.raw.applause, SOUND_APPLAUSE);
+		sound.loadSfx(R.raw.aww, SOUND_AWW);
+		isSoundOn = getIntent().getBooleanExtra(ScreenInfo.IS_SOUND_ON, true);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
         AdView adView = new AdView(this);
         adLayout.addView(adView);

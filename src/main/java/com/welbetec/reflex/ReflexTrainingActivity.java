@@ -167,7 +167,7 @@ public class ReflexTrainingActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		// The channel is set before MobclickAgent.onResume so this session is reported under it.
-		AnalyticsConfig.setChannel("anzhuo");
+		AnalyticsConfig.setChannel(Utils.CHANNEL);
 		MobclickAgent.onResume(this);
 	}
 
@@ -178,17 +178,17 @@ public class ReflexTrainingActivity extends Activity {
 	}
 
 	/**
-	 * Defaults to on when nothing has been saved yet. Mode 0 is MODE_PRIVATE.
+	 * Defaults to on when nothing has been saved yet.
 	 */
 	private boolean isSoundOn() {
 		SharedPreferences settings = getSharedPreferences(
-				ScreenInfo.PREFS_NAME, 0);
+				ScreenInfo.PREFS_NAME, MODE_PRIVATE);
 		return settings.getBoolean(ScreenInfo.IS_SOUND_ON, true);
 	}
 
 	private void setSoundState(boolean isSoundOn) {
 		SharedPreferences settings = getSharedPreferences(
-				ScreenInfo.PREFS_NAME, 0);
+				ScreenInfo.PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(ScreenInfo.IS_SOUND_ON, isSoundOn);
 		// commit() writes synchronously, so the value is stored before the click handler returns.
