@@ -47,7 +47,6 @@ public class ADUtil {
 			// Reached only while no true is stored. parseBoolean gives false for null or for
 			// anything but "true" in any case.
 			String showAd = MobclickAgent.getConfigParams(context, SHOW_PUSH);
-			"".equals(showAd);
 			showPush = Boolean.parseBoolean(showAd);
 			// Only true is stored, so once set the flag stays on even if the server later sends
 			// false.

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -137,9 +136,7 @@ public class ReflexTrainingActivity extends Activity {
 			public void onClick(View arg0) {
 				new AlertDialog.Builder(ReflexTrainingActivity.this)
 						.setTitle(R.string.menu_help)
-						.setView(
-								mInflater.inflate(R.layout.help,
-										(ViewGroup) null))
+						.setView(mInflater.inflate(R.layout.help, null))
 						.setNegativeButton(R.string.close, null).create()
 						.show();
 			}
@@ -197,9 +194,9 @@ public class ReflexTrainingActivity extends Activity {
 
 	private void getScreenInfo() {
 		// Size in pixels of the default display at this screen's orientation.
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		ScreenInfo.mWidth = localDisplay.getWidth();
-		ScreenInfo.mHeight = localDisplay.getHeight();
+		Display display = getWindowManager().getDefaultDisplay();
+		ScreenInfo.mWidth = display.getWidth();
+		ScreenInfo.mHeight = display.getHeight();
 		Log.e("zhongquan", "screen w=" + ScreenInfo.mWidth + ", h="
 				+ ScreenInfo.mHeight);
 	}

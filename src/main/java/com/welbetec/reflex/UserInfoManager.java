@@ -26,7 +26,7 @@ public class UserInfoManager {
    
     private DatabaseHelper mOpenHelper;
     private static final String TAG = "UserInfoManager";
-    private static final String DADABASE_NAME = "info.db";
+    private static final String DATABASE_NAME = "info.db";
     /**
      * Raising this number makes onUpgrade drop the table, which erases every stored score.
      */
@@ -171,21 +171,19 @@ public class UserInfoManager {
     
     private long insert(String table, ContentValues values) {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-        long result = db.insert(table, "", values);
-        return result;
+        return db.insert(table, "", values);
     }
     
     private int delete(String table, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-       int result = db.delete(table, whereClause, whereArgs);
-        return result;
+        return db.delete(table, whereClause, whereArgs);
     }
     
      
     private static class DatabaseHelper extends SQLiteOpenHelper {
        
         public DatabaseHelper(Context context, int newVersion) {
-            super(context, DADABASE_NAME, null, newVersion);
+            super(context, DATABASE_NAME, null, newVersion);
         }
 
         @Override
