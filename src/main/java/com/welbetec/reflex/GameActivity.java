@@ -102,7 +102,7 @@ public class GameActivity extends Activity {
 					// Each tick adds 10 ms, matching the 10 ms period passed to mTimer.schedule.
 					// Ticks while not started are ignored.
 					mTimeUsed = mTimeUsed + 10;
-					mTime = parserTime(mTimeUsed);
+					mTime = formatTime(mTimeUsed);
 					mTimeView.setText(mTime);
 					// The display has two second digits, so play stops after 99 seconds.
 					if (mTimeUsed > 99000) {
@@ -139,14 +139,13 @@ public class GameActivity extends Activity {
 	 * Splits milliseconds into two second digits and three millisecond digits, e.g. 12345 ->
 	 * "12.345S". Values of 100000 or more would print three second digits.
 	 */
-	private String parserTime(int time) {
+	private String formatTime(int time) {
 		int s10 = time / 10000;
 		int s1 = time % 10000 / 1000;
 		int ms1 = time % 1000 / 100;
 		int ms01 = time % 1000 % 100 / 10;
 		int ms001 = time % 1000 % 100 % 10;
-		return new StringBuilder(String.valueOf(s10)).append(s1).append(".")
-				.append(ms1).append(ms01).append(ms001).append("S").toString();
+		return String.valueOf(s10) + s1 + "." + ms1 + ms01 + ms001 + "S";
 	}
 
 	@Override
@@ -167,8 +166,7 @@ public class GameActivity extends Activity {
 		mRoundView = (TextView) findViewById(R.id.round);
 		mRoundView.setTypeface(Typeface.createFromAsset(getAssets(),
 				"Clockopia.ttf"));
-		mRoundView.setText(new StringBuilder(String.valueOf(mRound)).append("/")
-				.append(10).toString());
+		mRoundView.setText(mRound + "/10");
 
 		mTimeView = (TextView) findViewById(R.id.time);
 		mTimeView.setText("00:000S");
@@ -238,8 +236,7 @@ public class GameActivity extends Activity {
 	 */
 	private void nextRound() {
 		mRound++;
-		mRoundView.setText(new StringBuilder(String.valueOf(mRound)).append("/")
-				.append(10).toString());
+		mRoundView.setText(mRound + "/10");
 		mCurPressIndex = -1;
 		for (int i = 0; i < 9; i++) {
 			mNum[i].setClickable(true);
@@ -301,11 +298,8 @@ public class GameActivity extends Activity {
 			} else {
 				tip = R.string.sleep;
 			}
-			final String s = new StringBuilder(getResources().getString(
-					R.string.your_score)).append(String.valueOf(result))
-					.append("\n").append(getResources().getString(tip))
-					.toString();
-			dialog.setTitle(s);
+			dialog.setTitle(getResources().getString(R.string.your_score) + result
+					+ "\n" + getResources().getString(tip));
 			break;
 		}
 	}
@@ -479,8 +473,7 @@ public class GameActivity extends Activity {
 		mCurPressIndex = -1;
 		mTimeUsed = 0;
 		mTimeView.setText("00:000S");
-		mRoundView.setText(new StringBuilder(String.valueOf(mRound)).append("/")
-				.append(10).toString());
+		mRoundView.setText(mRound + "/10");
 		for (int i = 0; i < 9; i++) {
 			mNum[i].setClickable(true);
 			mNum[i].setVisibility(View.INVISIBLE);
