@@ -120,7 +120,7 @@ public class ScoreListActivity extends Activity {
 			name.setText(mUserList.get(position).name);
 
 			TextView score = (TextView) v.findViewById(R.id.score);
-			// Shown as the stored number of ms.
+			// Shown as stored: points per second from the training game, ms from the reflex test.
 			score.setText(String.valueOf(mUserList.get(position).score));
 
 			return v;
@@ -129,7 +129,7 @@ public class ScoreListActivity extends Activity {
 	}
 
 	/**
-	 * One saved score: player name and time in ms.
+	 * One saved score: player name and score.
 	 */
 	public static class User {
 		String name;
